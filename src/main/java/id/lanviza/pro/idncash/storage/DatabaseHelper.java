@@ -1,0 +1,29 @@
+package id.lanviza.pro.idncash.storage;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import id.lanviza.pro.idncash.storage.navigation.NavigationDb;
+import id.lanviza.pro.idncash.storage.notification.NotificationDb;
+
+public class DatabaseHelper extends SQLiteOpenHelper {
+    private static final int DATABASE_VERSION = 1;
+    private static final String DATABASE_NAME = "idncash.db";
+
+    public DatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        NotificationDb.onCreate(db);
+        NavigationDb.onCreate(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        NotificationDb.onUpdate(db, oldVersion, newVersion);
+        NavigationDb.onUpdate(db, oldVersion, newVersion);
+    }
+}
