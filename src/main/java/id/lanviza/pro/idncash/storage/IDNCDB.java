@@ -291,13 +291,13 @@ public class IDNCDB {
             return null;
         }
         ContentValues values = new ContentValues();
-        Cursor crs = db.rawQuery("select _id, title, message, imageurl, date from notification where _id = id", new String[] {String.valueOf(notificationId)});
+        Cursor crs = db.rawQuery("select _id, title, NotifMessage, imgntf, date from notification where _id = ?", new String[] {String.valueOf(notificationId)});
 
         if (crs.moveToNext()) {
             values.put("id", crs.getLong(0));
             values.put("title", crs.getString(1));
-            values.put("message", crs.getInt(2));
-            values.put("imageurl", crs.getInt(3));
+            values.put("message", crs.getString(2));
+            values.put("imageurl", crs.getString(3));
             values.put("date", crs.getString(4));
         }
 

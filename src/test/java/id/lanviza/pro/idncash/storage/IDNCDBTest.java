@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
@@ -126,6 +127,18 @@ public class IDNCDBTest {
         assertEquals(1, idncdb.loadnotification(second).getCount());
         idncdb.deleteAll();
         assertEquals(0, idncdb.getData().getCount());
+    }
+
+    @Test
+    public void getGivesOneSharedNotification() {
+        long id = idncdb.insertData("1", "", "Promo", "", "", "0", "", "", "pic.png", "Half price", "0", "2026-01-01");
+        ContentValues values = idncdb.get(id);
+        assertEquals(id, (long) values.getAsLong("id"));
+        assertEquals("Promo", values.getAsString("title"));
+        assertEquals("Half price", values.getAsString("message"));
+        assertEquals("pic.png", values.getAsString("imageurl"));
+        assertEquals("2026-01-01", values.getAsString("date"));
+        assertEquals(0, idncdb.get(id + 1).size());
     }
 
     @Test
