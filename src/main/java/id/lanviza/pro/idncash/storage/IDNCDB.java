@@ -57,7 +57,10 @@ public class IDNCDB {
         String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE `is_read` = '0'";
         Cursor info = db.rawQuery(b, null);
         info.moveToFirst();
-        return info.getInt(0);
+        int count = info.getInt(0);
+        info.close();
+        db.close();
+        return count;
     }
 
     public int CountAllNotif(Context context, String id){
@@ -65,7 +68,10 @@ public class IDNCDB {
         String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE 1";
         Cursor info = db.rawQuery(b, null);
         info.moveToFirst();
-        return info.getInt(0);
+        int count = info.getInt(0);
+        info.close();
+        db.close();
+        return count;
     }
 
     public boolean isNotifEmpty(Context context, String id) {
@@ -74,6 +80,8 @@ public class IDNCDB {
         Cursor b = db.rawQuery(a, null);
         b.moveToFirst();
         int count= b.getInt(0);
+        b.close();
+        db.close();
         if (count > 0) {
             return false;
         }
@@ -86,6 +94,7 @@ public class IDNCDB {
         Cursor b = db.rawQuery(a, null);
         b.moveToFirst();
         int count= b.getInt(0);
+        b.close();
         if (count > 0) {
             String sql = "SELECT `id` FROM " + notifTable(id) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;";
             Cursor c = db.rawQuery(sql, null);
@@ -96,10 +105,13 @@ public class IDNCDB {
                 idint = 0;
             } else {
                 idint = c.getInt(0);
+                c.close();
             }
+            db.close();
 
             return idint;
         }
+        db.close();
         return 0;
     }
 
@@ -137,6 +149,8 @@ public class IDNCDB {
             hasil.add(new String[]{Integer.toString(id),title,content, Integer.toString(isLink), LinkURI, Integer.toString(is_read), date});
             crs.moveToNext();
         }
+        crs.close();
+        db.close();
         return hasil;
     }
 
@@ -168,6 +182,8 @@ public class IDNCDB {
             hasil.add(new String[]{Integer.toString(id),title,content, Integer.toString(isLink), LinkURI, Integer.toString(is_read), date});
             crs.moveToNext();
         }
+        crs.close();
+        db.close();
         return hasil;
     }
 
@@ -186,6 +202,7 @@ public class IDNCDB {
         content = crs.getString(1);
         isLink = crs.getString(2);
         LinkURI = crs.getString(3);
+        crs.close();
         db.close();
 
         return new String[]{title, content, isLink, LinkURI};
@@ -195,6 +212,7 @@ public class IDNCDB {
         db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
         String sql = "UPDATE " + notifTable(username) + " SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(sql);
+        db.close();
     }
 
     class SimpleSQLiteOpenHelper extends SQLiteOpenHelper {
