@@ -223,10 +223,10 @@ public class IDNCDB {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            String CREATE_BENEFICIARY_TABLE = "create table notification (_id integer primary key autoincrement, "
+            String CREATE_NOTIFICATION_TABLE = "create table notification (_id integer primary key autoincrement, "
                     + "messageId text, target text, title text, body text, webbody text, isLink text, LinkURI text, type text, imgntf text, NotifMessage text, isRead text, date text)";
 
-            db.execSQL(CREATE_BENEFICIARY_TABLE);
+            db.execSQL(CREATE_NOTIFICATION_TABLE);
 
             String CREATE_COUNT_TABLE = "create table count (_id integer primary key autoincrement, "
                     + "count integer, "
