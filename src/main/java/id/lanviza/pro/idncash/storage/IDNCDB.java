@@ -37,7 +37,7 @@ public class IDNCDB {
     }
 
     public void CreateNotifDb(Context context, String id) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String cr = "CREATE TABLE IF NOT EXISTS " + notifTable(id) + " (" +
                 "`id` int(255), " +
                 "`messageID` VARCHAR(255) not null unique ," +
@@ -53,7 +53,7 @@ public class IDNCDB {
     }
 
     public int CountNotif(Context context, String id){
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE `is_read` = '0'";
         Cursor info = db.rawQuery(b, null);
         info.moveToFirst();
@@ -64,7 +64,7 @@ public class IDNCDB {
     }
 
     public int CountAllNotif(Context context, String id){
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE 1";
         Cursor info = db.rawQuery(b, null);
         info.moveToFirst();
@@ -75,7 +75,7 @@ public class IDNCDB {
     }
 
     public boolean isNotifEmpty(Context context, String id) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String a = "SELECT count(*) FROM " + notifTable(id);
         Cursor b = db.rawQuery(a, null);
         b.moveToFirst();
@@ -89,7 +89,7 @@ public class IDNCDB {
     }
 
     public int getlastidnotif(Context context, String id) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String a = "SELECT count(*) FROM " + notifTable(id);
         Cursor b = db.rawQuery(a, null);
         b.moveToFirst();
@@ -116,14 +116,14 @@ public class IDNCDB {
     }
 
     public void InsertNotif(Context context, String username, int id, String title, String content, String isLink, String LinkURI, String messageID) throws Exception {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String query = "INSERT INTO " + notifTable(username) + " (`id`,`title`, `content`, `isLink`, `LinkURI`, `is_read`, `messageID`) VALUES (?,?,?,?,?,'0',?)";
         db.execSQL(query, new Object[]{id, String.valueOf(title), String.valueOf(content), String.valueOf(isLink), String.valueOf(LinkURI), String.valueOf(messageID)});
         db.close();
     }
 
     public List<String[]> readNotif(Context context, String username, int limit) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = "SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT 0,"+limit+";";
         Cursor crs = db.rawQuery(sql, null);
         crs.moveToFirst();
@@ -155,7 +155,7 @@ public class IDNCDB {
     }
 
     public List<String[]> nextNotif(Context context, String username, int count, int page) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = "SELECT * FROM " + notifTable(username) + " WHERE 1 ORDER BY `id` DESC LIMIT " + page + "," + count + ";";
         Log.d("MIME", sql);
         Cursor crs = db.rawQuery(sql, null);
@@ -188,7 +188,7 @@ public class IDNCDB {
     }
 
     public String[] loadnotif(Context context, String username, int id) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = "SELECT `title`,`content`,`isLink`,`LinkURI` FROM " + notifTable(username) + " WHERE `id` = "+id;
         Cursor crs = db.rawQuery(sql, null);
         crs.moveToFirst();
@@ -209,7 +209,7 @@ public class IDNCDB {
     }
 
     public void readednotif(Context context, String username, int id) {
-        db = context.openOrCreateDatabase(DATABASE_NAME, DATABASE_VERSION, null);
+        db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
         String sql = "UPDATE " + notifTable(username) + " SET `is_read` = '1' WHERE `id` = "+id;
         db.execSQL(sql);
         db.close();
