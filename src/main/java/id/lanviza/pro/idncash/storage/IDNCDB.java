@@ -54,8 +54,8 @@ public class IDNCDB {
 
     public int CountNotif(Context context, String id){
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE `is_read` = '0'";
-        Cursor info = db.rawQuery(b, null);
+        String sql = "SELECT count(*) FROM " + notifTable(id) + " WHERE `is_read` = '0'";
+        Cursor info = db.rawQuery(sql, null);
         info.moveToFirst();
         int count = info.getInt(0);
         info.close();
@@ -65,8 +65,8 @@ public class IDNCDB {
 
     public int CountAllNotif(Context context, String id){
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String b = "SELECT count(*) FROM " + notifTable(id) + " WHERE 1";
-        Cursor info = db.rawQuery(b, null);
+        String sql = "SELECT count(*) FROM " + notifTable(id) + " WHERE 1";
+        Cursor info = db.rawQuery(sql, null);
         info.moveToFirst();
         int count = info.getInt(0);
         info.close();
@@ -76,11 +76,11 @@ public class IDNCDB {
 
     public boolean isNotifEmpty(Context context, String id) {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String a = "SELECT count(*) FROM " + notifTable(id);
-        Cursor b = db.rawQuery(a, null);
-        b.moveToFirst();
-        int count= b.getInt(0);
-        b.close();
+        String sql = "SELECT count(*) FROM " + notifTable(id);
+        Cursor crs = db.rawQuery(sql, null);
+        crs.moveToFirst();
+        int count= crs.getInt(0);
+        crs.close();
         db.close();
         if (count > 0) {
             return false;
@@ -90,11 +90,11 @@ public class IDNCDB {
 
     public int getlastidnotif(Context context, String id) {
         db = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
-        String a = "SELECT count(*) FROM " + notifTable(id);
-        Cursor b = db.rawQuery(a, null);
-        b.moveToFirst();
-        int count= b.getInt(0);
-        b.close();
+        String countSql = "SELECT count(*) FROM " + notifTable(id);
+        Cursor countCrs = db.rawQuery(countSql, null);
+        countCrs.moveToFirst();
+        int count= countCrs.getInt(0);
+        countCrs.close();
         if (count > 0) {
             String sql = "SELECT `id` FROM " + notifTable(id) + " WHERE 1 ORDER BY `id` DESC LIMIT 1;";
             Cursor c = db.rawQuery(sql, null);
